@@ -140,7 +140,7 @@ public class DOMFilterBuilder implements FilterBuilder
      *        o elemento cujo conteudo deve ser retornado.
      * @return o valor associado ao nodo.
      */
-    private static String getElementValue(Element el)
+    public static String getElementValue(Element el)
     {
         NodeList list = el.getChildNodes();
         StringBuffer buf = new StringBuffer();
