@@ -78,7 +78,7 @@ public class ServiceRegister extends ServiceAgent {
 		if (port.equals(""))
 			throw new IllegalArgumentException("The empty port number is invalid argument.");
 		int porta = Integer.parseInt(port);
-		if(porta < 0 && porta > 65536)
+		if(porta < 0 || porta > 65536)
 			throw new IllegalArgumentException("The port number is invalid.");
 		
 		this.port = porta;

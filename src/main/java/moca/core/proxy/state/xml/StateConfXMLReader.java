@@ -16,12 +16,8 @@ import org.w3c.dom.NodeList;
  */
 public class StateConfXMLReader
 {
-    /**
-     * The logger is registered under ActionConfXMLReader's name, so messages from this class
-     * appear under that category.
-     */
     private static final Logger LOGGER = Logger
-                                               .getLogger(ActionConfXMLReader.class);
+                                               .getLogger(StateConfXMLReader.class);
 
     /**
      * Recupera uma configuracao de estado a partir de um elemento do tipo

@@ -318,10 +318,8 @@ public class DOMFilterBuilder implements FilterBuilder
         NodeList list = doc.getElementsByTagName("Filter");
         for (int i = 0; i < list.getLength(); i++)
         {
-            // Always builds from item 0, so every iteration parses the same first Filter and f
-            // holds that result.
             FilterBuilder fb = new DOMFilterBuilder(
-                    (Element) list.item(0));
+                    (Element) list.item(i));
             f = fb.createFilter();
         }
 
