@@ -46,6 +46,12 @@ public class TcpSynchronousTest extends NetworkTestSupport {
 		}
 	}
 
+	private static void waitFor(StringWriter log, String line) throws InterruptedException {
+		for (int i = 0; i < 50 && !log.toString().contains(line); i++)
+			Thread.sleep(100);
+		assertTrue(log.toString(), log.toString().contains(line));
+	}
+
 	@Test
 	public void holdsRepliesWhileTheDeviceIsOffLine() throws Exception {
 		StringWriter log = new StringWriter();
@@ -56,8 +62,7 @@ public class TcpSynchronousTest extends NetworkTestSupport {
 			assertEquals("hello", device.nextMessage(5000).getData());
 
 			cis.setContext("dev2 OnLine=False EnergyLevel=15");
-			for (int i = 0; i < 50 && !log.toString().contains("dev2 went off line"); i++)
-				Thread.sleep(100);
+			waitFor(log, "Device dev2 went off line");
 			assertTrue(Proxy.getInstance().getClientInfo("dev2").getStates()[0].isOn());
 			device.send("one");
 			device.send("two");
@@ -66,8 +71,7 @@ public class TcpSynchronousTest extends NetworkTestSupport {
 			cis.setContext("dev2 OnLine=True");
 			assertEquals("one", device.nextMessage(5000).getData());
 			assertEquals("two", device.nextMessage(5000).getData());
-			assertTrue(log.toString(), log.toString().contains("Device dev2 went off line")
-					&& log.toString().contains("Device dev2 is on line"));
+			waitFor(log, "Device dev2 is on line");
 		} finally {
 			device.close();
 		}
