@@ -7,6 +7,9 @@ import moca.core.proxy.util.Log4jInitializer;
  */
 public class ProxyFramework {
 
+	/**
+	 * Starts the proxy in the protocol and mode given, logging in logDir (default ".").
+	 */
 	public static void main(String[] args) {
 		if (args.length < 2) {
 			System.out.println("Usage: ProxyFramework <TCP|UDP> <SYNCHRONOUS|ASYNCHRONOUS|EVENT> [logDir]");

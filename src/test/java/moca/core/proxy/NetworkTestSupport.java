@@ -2,13 +2,8 @@ package moca.core.proxy;
 
 import static org.junit.Assert.assertEquals;
 
-import java.net.InetSocketAddress;
-import java.util.ResourceBundle;
-
-import moca.stubs.ContextService;
 import moca.stubs.Device;
-import moca.stubs.DiscoveryService;
-import moca.stubs.ServerApplication;
+import moca.stubs.Services;
 
 import org.junit.AfterClass;
 
@@ -17,16 +12,10 @@ import org.junit.AfterClass;
  * closes them all after the test class.
  */
 public abstract class NetworkTestSupport {
-	protected static ContextService cis;
-	protected static DiscoveryService ds;
-	protected static ServerApplication server;
+	protected static Services services;
 
 	protected static void start(String protocol, String mode) throws Exception {
-		ResourceBundle moca = ResourceBundle.getBundle("moca");
-		cis = new ContextService(new InetSocketAddress(moca.getString("cis.server.host"),
-				Integer.parseInt(moca.getString("cis.publisher.port"))));
-		ds = new DiscoveryService(moca.getString("ds.host"));
-		server = new ServerApplication(protocol, mode);
+		services = new Services(protocol, mode);
 		Proxy.getInstance().init(protocol, mode);
 	}
 
@@ -44,8 +33,6 @@ public abstract class NetworkTestSupport {
 	@AfterClass
 	public static void stop() throws Exception {
 		Proxy.getInstance().freeResources();
-		cis.freeResources();
-		ds.close();
-		server.close();
+		services.close();
 	}
 }

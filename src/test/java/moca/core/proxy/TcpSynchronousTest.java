@@ -28,9 +28,9 @@ public class TcpSynchronousTest extends NetworkTestSupport {
 
 	@Test
 	public void registersInTheDiscoveryService() throws Exception {
-		for (int i = 0; i < 50 && ds.getRegistrations().isEmpty(); i++)
+		for (int i = 0; i < 50 && services.ds.getRegistrations().isEmpty(); i++)
 			Thread.sleep(100);
-		String registration = (String) ds.getRegistrations().get(0);
+		String registration = (String) services.ds.getRegistrations().get(0);
 		assertTrue(registration, registration.startsWith("MOCASERVICE://localhost:55100 [TCP SYNCHRONOUS]"));
 	}
 
@@ -61,14 +61,14 @@ public class TcpSynchronousTest extends NetworkTestSupport {
 			device.send("hello");
 			assertEquals("hello", device.nextMessage(5000).getData());
 
-			cis.setContext("dev2 OnLine=False EnergyLevel=15");
+			services.cis.setContext("dev2 OnLine=False EnergyLevel=15");
 			waitFor(log, "Device dev2 went off line");
 			assertTrue(Proxy.getInstance().getClientInfo("dev2").getStates()[0].isOn());
 			device.send("one");
 			device.send("two");
 			assertNull(device.nextMessage(1000));
 
-			cis.setContext("dev2 OnLine=True");
+			services.cis.setContext("dev2 OnLine=True");
 			assertEquals("one", device.nextMessage(5000).getData());
 			assertEquals("two", device.nextMessage(5000).getData());
 			waitFor(log, "Device dev2 is on line");

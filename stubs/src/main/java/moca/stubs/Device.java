@@ -4,12 +4,12 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
-import java.util.ResourceBundle;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import moca.core.proxy.message.Message;
+import moca.core.proxy.util.ProxyConfiguration;
 import moca.protocol.eci.client.ECIClient;
 import moca.protocol.eci.client.listenersmanager.EventListener;
 import moca.protocol.net.TCPConnection;
@@ -26,8 +26,6 @@ import moca.util.eci.Event;
  * Usage: Device <id> <TCP|UDP> <SYNCHRONOUS|ASYNCHRONOUS|EVENT> [subject]
  */
 public class Device {
-	private static final ResourceBundle PROXY = ResourceBundle.getBundle("proxy");
-
 	private String id;
 	private String subject;
 	private Integer eciProtocol;
@@ -41,19 +39,19 @@ public class Device {
 	public Device(String id, String protocol, String mode, String subject) throws IOException {
 		this.id = id;
 		this.subject = subject;
-		String host = PROXY.getString("proxy.server.ip_address");
+		String host = ProxyConfiguration.getString("proxy.server.ip_address");
 		InetSocketAddress local = new InetSocketAddress(host, 0);
 		if (mode.equalsIgnoreCase("EVENT")) {
 			eciProtocol = protocol.equalsIgnoreCase("UDP") ? ECIConstants.UDP : ECIConstants.TCP;
 			eventClient = new ECIClient(eciProtocol, new InetSocketAddress(host,
-					Integer.parseInt(PROXY.getString("proxy.event_server.port"))), local);
+					Integer.parseInt(ProxyConfiguration.getString("proxy.event_server.port"))), local);
 			eventClient.addListener(new EventListener() {
 				public void onReceiveData(Event event) {
 					arrived(event.getData());
 				}
 			}, eventClient.subscribe(subject));
 		} else if (protocol.equalsIgnoreCase("UDP")) {
-			udpAddress = new InetSocketAddress(host, Integer.parseInt(PROXY.getString("proxy.server_udp.port")));
+			udpAddress = new InetSocketAddress(host, Integer.parseInt(ProxyConfiguration.getString("proxy.server_udp.port")));
 			datagram = new UDPDatagram(local);
 			new Thread("Device " + id) {
 				public void run() {
@@ -67,7 +65,7 @@ public class Device {
 			}.start();
 		} else {
 			connection = new TCPConnection(new InetSocketAddress(host,
-					Integer.parseInt(PROXY.getString("proxy.server_tcp.port"))));
+					Integer.parseInt(ProxyConfiguration.getString("proxy.server_tcp.port"))));
 			if (mode.equalsIgnoreCase("ASYNCHRONOUS")) {
 				asyncServer = new AsyncTCPServer(local);
 				asyncServer.addListener(new DataListener() {

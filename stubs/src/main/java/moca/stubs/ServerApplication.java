@@ -2,9 +2,9 @@ package moca.stubs;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.util.ResourceBundle;
 
 import moca.core.proxy.message.Message;
+import moca.core.proxy.util.ProxyConfiguration;
 import moca.protocol.eci.server.EventProvider;
 import moca.protocol.net.TCPConnection;
 import moca.protocol.net.async.DataListener;
@@ -21,16 +21,14 @@ import moca.util.eci.ECIConstants;
  * a plain event broker.
  */
 public class ServerApplication {
-	private static final ResourceBundle PROXY = ResourceBundle.getBundle("proxy");
-
 	private SyncTCPServer syncServer;
 	private AsyncTCPServer asyncServer;
 	private UDPDatagram datagram;
 	private EventProvider broker;
 
 	public ServerApplication(String protocol, String mode) throws IOException {
-		InetSocketAddress address = new InetSocketAddress(PROXY.getString("server.address"),
-				Integer.parseInt(PROXY.getString("server.port")));
+		InetSocketAddress address = new InetSocketAddress(ProxyConfiguration.getString("server.address"),
+				Integer.parseInt(ProxyConfiguration.getString("server.port")));
 		if (mode.equalsIgnoreCase("EVENT")) {
 			broker = new EventProvider(address, true,
 					protocol.equalsIgnoreCase("UDP") ? ECIConstants.UDP : ECIConstants.TCP) {
@@ -65,7 +63,7 @@ public class ServerApplication {
 				}
 			});
 		} else {
-			final int proxyPort = Integer.parseInt(PROXY.getString("proxy.client_tcp.port"));
+			final int proxyPort = Integer.parseInt(ProxyConfiguration.getString("proxy.client_tcp.port"));
 			asyncServer = new AsyncTCPServer(address);
 			asyncServer.addListener(new DataListener() {
 				public void onReceiveData(ReceivedData data) {

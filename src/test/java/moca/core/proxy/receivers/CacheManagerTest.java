@@ -33,6 +33,12 @@ public class CacheManagerTest {
 		return out;
 	}
 
+	private static DefaultCacheListener listener(Class cacher) {
+		DefaultCacheListener listener = new DefaultCacheListener();
+		listener.init(Collections.singletonMap("cacheClassName", cacher.getName()));
+		return listener;
+	}
+
 	private static Package pack(ClientInfo info, String text) {
 		return new Package(info, new Message(info.getClientId(), null, "text/plain", text));
 	}
@@ -45,8 +51,7 @@ public class CacheManagerTest {
 		Package b = pack(info, "b");
 		Package forOther = pack(other, "c");
 
-		DefaultCacheListener listener = new DefaultCacheListener();
-		listener.init(Collections.singletonMap("cacheClassName", FIFOCacher.class.getName()));
+		DefaultCacheListener listener = listener(FIFOCacher.class);
 		Dispatcher disp = new Dispatcher();
 		listener.matches(info, disp);
 		disp.addPackage(a);
@@ -64,8 +69,7 @@ public class CacheManagerTest {
 	@Test
 	public void noCacheDropsThePackages() throws Exception {
 		ClientInfo info = new ClientInfo("dev1", new CommunicationProtocol("UDP", "SYNCHRONOUS"), new StateConf[0]);
-		DefaultCacheListener listener = new DefaultCacheListener();
-		listener.init(Collections.singletonMap("cacheClassName", NoCache.class.getName()));
+		DefaultCacheListener listener = listener(NoCache.class);
 		Dispatcher disp = new Dispatcher();
 		listener.matches(info, disp);
 		disp.addPackage(pack(info, "a"));

@@ -36,8 +36,10 @@ public class ConfiguratorXML extends Configurator {
 	 */
 	protected StateConf[] read() {
 		List states = new ArrayList();
-		NodeList list = doc == null ? null : doc.getDocumentElement().getChildNodes();
-		for (int i = 0; list != null && i < list.getLength(); i++) {
+		if (doc == null)
+			return new StateConf[0];
+		NodeList list = doc.getDocumentElement().getChildNodes();
+		for (int i = 0; i < list.getLength(); i++) {
 			if (list.item(i) instanceof Element) {
 				StateConf stateConf = StateConfXMLReader.read((Element) list.item(i));
 				if (stateConf != null)
