@@ -1,9 +1,12 @@
 package moca.core.proxy.state.filter.xml;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -19,7 +22,8 @@ import org.junit.Test;
 import org.xml.sax.InputSource;
 
 /**
- * Filters built from XML, each operator accepting one package and rejecting another.
+ * Filters built from XML, each operator accepting one package and rejecting another; the class's own
+ * test over the shipped TesteFilter.xml.
  */
 public class DOMFilterBuilderTest {
 
@@ -66,5 +70,21 @@ public class DOMFilterBuilderTest {
 	public void unknownOrMalformedOperatorGivesNoFilter() throws Exception {
 		assertNull(filter("<Xor>" + equals("client", "dev1") + "</Xor>"));
 		assertNull(filter("<And>" + equals("client", "a") + equals("client", "b") + equals("client", "c") + "</And>"));
+	}
+
+	@Test
+	public void mainPrintsTheLastFilterOfTheFile() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out, true));
+		try {
+			DOMFilterBuilder.main(new String[0]);
+		} finally {
+			System.setOut(stdout);
+		}
+		// The log may share the captured stream; the filter is the last line printed.
+		String[] lines = out.toString().trim().split("\\R");
+		assertEquals("(((${\"subject\"}) = \"news\") or ((${\"communicationmode\"}) = \"EVENT\"))",
+				lines[lines.length - 1]);
 	}
 }
