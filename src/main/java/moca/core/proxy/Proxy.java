@@ -183,8 +183,8 @@ public class Proxy {
 					info = new ClientInfo(msg.getClientId(), protocol, states);
 					clients.put(msg.getClientId(), info);
 					logger.info("New device " + msg.getClientId());
-					cis.subscribe(msg.getClientId());
 				}
+				cis.subscribe(msg.getClientId());
 			}
 			info.setCommunicationProtocol(protocol);
 			State[] st = info.getStates();

@@ -136,8 +136,8 @@ public class CISEventProcessing {
 		/** if the client has not success to be initialized it will be null */
 		if (client != null && !(subscriptions.contains(client))) {
 
-			// Recorded before subscribing, so a client whose subscriptions time out is still
-			// listed and is skipped on the next call.
+			// Recorded before subscribing; a client whose subscription times out is taken off the
+			// list, so the next call subscribes it again.
 			subscriptions.add(client);
 
 			/* this client is subscribed to all expressions */
@@ -182,6 +182,7 @@ public class CISEventProcessing {
 						// A timeout skips only this expression; the remaining ones are still
 						// attempted.
 						logger.warn(e1);
+						subscriptions.remove(client);
 					}
 				}
 			}

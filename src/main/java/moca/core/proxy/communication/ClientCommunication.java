@@ -129,7 +129,7 @@ public class ClientCommunication {
 	/**
 	 * Starts the asynchronous TCP listening on the configured client port.
 	 */
-	public void startAsynchronousTCPServer(){
+	public void startAsynchronousTCPServer() throws IOException{
 		
 		InetSocketAddress localAddress = new InetSocketAddress(this.serverLocalAddress, this.clientPort);
 		try {
@@ -137,6 +137,7 @@ public class ClientCommunication {
 			connection.addListener(new TCPAsyncListener(connection));
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

@@ -130,7 +130,7 @@ public class CommunicationProtocol {
 	 * @throws IOException
 	 */
 	public void setSyncTCPConnection(TCPConnection tcpConn) throws IOException{
-		if(this.protocol == this.TCP && this.communicMode == this.SYNC)
+		if(this.TCP.equalsIgnoreCase(this.protocol) && this.SYNC.equalsIgnoreCase(this.communicMode))
 			this.tcpConn = tcpConn;
 		else{
 			cat.error("This cannot be used since its not a TCP synchronous communication");
@@ -143,7 +143,7 @@ public class CommunicationProtocol {
 	 * @throws IOException
 	 */
 	public void setAsyncTCPConnection(AsyncTCPServer tcpConn) throws IOException{
-		if(this.protocol == this.TCP && this.communicMode == this.ASYNC)
+		if(this.TCP.equalsIgnoreCase(this.protocol) && this.ASYNC.equalsIgnoreCase(this.communicMode))
 			this.connection = tcpConn;
 		else{
 			cat.error("This cannot be used since its not a TCP synchronous communication");

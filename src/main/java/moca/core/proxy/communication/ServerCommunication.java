@@ -73,12 +73,13 @@ public class ServerCommunication {
 	 * Set the ansynchronous data to be used in the communication
 	 * @param syncServerAddr
 	 */
-	public void SetAsynchronousTCPSocket(InetSocketAddress syncServerAddr){
+	public void SetAsynchronousTCPSocket(InetSocketAddress syncServerAddr) throws IOException{
 		tcpPort = syncServerAddr.getPort();
 		try {
 			connection = new AsyncTCPServer(new InetSocketAddress("0.0.0.0", this.tcpClientPort));
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		// Register own listener to get all messages received
 		connection.addListener(new AsyncTCPListener());
@@ -126,8 +127,8 @@ public class ServerCommunication {
 			while(outer.myConnection != null  && outer.myConnection.getSocket() != null && 
 					outer.myConnection.getSocket().isConnected()){
 				try {
-					outer.reconnecting = 0;
 					msg = (Message)outer.myConnection.receive();
+					outer.reconnecting = 0;
 					protocol = new CommunicationProtocol("TCP", "SYNCHRONOUS");
 					protocol.setSyncTCPConnection(outer.myConnection);
 					protocol.setAddress(outer.myConnection.getRemoteAddress());
@@ -153,6 +154,7 @@ public class ServerCommunication {
 						}
 						try {
 							if(outer.myConnection != null){
+								outer.myConnection.close();
 								outer.myConnection = new TCPConnection(outer.myConnection.getRemoteAddress());
 							}
 						} catch (IOException e1) {

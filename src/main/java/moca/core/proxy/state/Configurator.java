@@ -25,9 +25,9 @@ public abstract class Configurator {
 	
 	/**
 	 * Builds the single instance on first call by parsing ProxyConfig.xml from the classpath root;
-	 * the check is not synchronized, so concurrent first calls can each build one.
+	 * concurrent first calls wait until it is parsed.
 	 */
-	public static Configurator getInstance() {
+	public static synchronized Configurator getInstance() {
 		if (instance == null){
 			instance = new ConfiguratorXML();
 			InputStream is = Configurator.class.getResourceAsStream("/ProxyConfig.xml");

@@ -23,7 +23,7 @@ public class State {
 	/**
 	 * Indica se o estado está ativo ou não.
 	 */
-	private boolean isOn;
+	private volatile boolean isOn;
 	
 	private Adapter stateAdapter;
 	
