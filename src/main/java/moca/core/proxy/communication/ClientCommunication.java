@@ -150,15 +150,15 @@ public class ClientCommunication {
 			this.connection = connection;
 		}
 		
-		public void onReceiveData(ReceivedData arg0) {
+		public void onReceiveData(ReceivedData data) {
 			CommunicationProtocol com = null;
-			Message msg = (Message)arg0.getData();
+			Message msg = (Message)data.getData();
 						
 				try {
 					com = new CommunicationProtocol("TCP", "ASYNCHRONOUS");
 					// If setup throws, com may be null or partly set, yet the message is still
 					// delivered.
-					com.setAddress(((Message)arg0.getData()).getClientAddress());
+					com.setAddress(msg.getClientAddress());
 					com.setAsyncTCPConnection(connection);
 				} catch (ProxyException e) {
 					e.printStackTrace();
