@@ -171,7 +171,7 @@ public class CISEventProcessing {
 						/* parameters: clientid, expr, protocol, ref.publ*/
 						logger.debug("Subscribing in CIS client " + client + " with expression: "
 								+ expr);
-						topic = subscriber.subscribe(client, expr, new Integer(1),
+						topic = subscriber.subscribe(client, expr, ECIConstants.TCP,
 								new Boolean(true));
 						/* the subscriber takes the ownership of the listener */
 						subscriber.addListener(

@@ -39,7 +39,7 @@ public class DefaultCacheListener extends StateListener {
 		logger.info("Uncacheando usuario: " + infoClient.getClientId());
 		// The int constructor builds the release request, as opposed to the class-name constructor
 		// used when entering the state.
-		CacheMessage cm = new CacheMessage(1);
+		CacheMessage cm = new CacheMessage(CacheMessage.RELEASE);
 		Package pack = new Package(infoClient, cm);
 		pack.setDestination(CacheManager.class);
 		disp.addPackage(pack);

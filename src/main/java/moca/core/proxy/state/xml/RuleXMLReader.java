@@ -91,8 +91,7 @@ public class RuleXMLReader
                 ActionConf actionConf = ActionConfXMLReader.read((Element) node);
                 if (actionConf != null)
                 {
-                    // Type 1 marks actions that belong to a rule, while state actions get type 0.
-                    actionConf.setType(1);
+                    actionConf.setType(ActionConf.ADAPTER);
                     rule.addAction(actionConf);
                     actionWasFound = true;
                 }

@@ -78,7 +78,7 @@ public class StateConfXMLReader
                     break;
                 }
 
-                action.setType(0);
+                action.setType(ActionConf.LISTENER);
                 stateConf.addAction(action);
             }
         }
