@@ -49,17 +49,12 @@ public class ServerCommunication {
 	private boolean freeResource = false;
 	
 	private final static Logger logger = Logger.getLogger(ServerCommunication.class);
-	String _serverLocalAddr = ProxyConfiguration.getString("proxy.server.ip_address");
-	String _evServerPort = ProxyConfiguration.getString("proxy.event_server.port");
-	String _tcpServerPort = 	 ProxyConfiguration.getString("proxy.server_tcp.port");
-	String _SeverUdpPort = 	 ProxyConfiguration.getString("proxy.server_udp.port");
-	String _proxyTcpPort	=	ProxyConfiguration.getString("proxy.client_tcp.port");
-	String serverAddr		= 	ProxyConfiguration.getString("server.address");
-	int tcpServerPort = Integer.parseInt(_tcpServerPort);
-	int tcpClientPort = Integer.parseInt(_proxyTcpPort);
-	int eventServerPort = Integer.parseInt(_evServerPort);
-	String serverLocalAddress  = _serverLocalAddr;
-	int serverUDPPort   = Integer.parseInt(_SeverUdpPort);
+	String serverAddr = ProxyConfiguration.getString("server.address");
+	int tcpServerPort = Integer.parseInt(ProxyConfiguration.getString("proxy.server_tcp.port"));
+	int tcpClientPort = Integer.parseInt(ProxyConfiguration.getString("proxy.client_tcp.port"));
+	int eventServerPort = Integer.parseInt(ProxyConfiguration.getString("proxy.event_server.port"));
+	String serverLocalAddress = ProxyConfiguration.getString("proxy.server.ip_address");
+	int serverUDPPort = Integer.parseInt(ProxyConfiguration.getString("proxy.server_udp.port"));
 
 	/**
 	 * Constructor

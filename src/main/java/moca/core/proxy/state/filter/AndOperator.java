@@ -13,8 +13,7 @@ public class AndOperator extends BinaryOperator implements BooleanValue{
 		boolean b2 = ((BooleanValue)val2).getBooleanValue(metapack);		
 		
 		// The non-short-circuit & means both operands are always evaluated.
-		boolean z = b1 & b2;
-		return new Boolean(z);
+		return new Boolean(b1 & b2);
 	}
 	
 	public boolean getBooleanValue(MetaPackage metapack){

@@ -79,8 +79,7 @@ public class ActionConfXMLReader
         {
             // className is empty when the class attribute is absent; any exception from the
             // constructor is swallowed into null.
-            ActionConf action = new ActionConf(className, paramMap);
-            return action;
+            return new ActionConf(className, paramMap);
         }
         catch (Exception e)
         {
