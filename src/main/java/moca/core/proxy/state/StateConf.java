@@ -45,8 +45,7 @@ public class StateConf {
 	 * Adiciona uma regra ao conjunto de regras associadas a um estado. 
 	 */
 	public void addRule(Rule rule){
-		int size = rules.size();
-		rule.setId(size);
+		rule.setId(rules.size());
 		rules.add(rule);
 	}
 	

@@ -41,8 +41,7 @@ public class MocaProperties {
 			cisServerHost = null;
 		}
 		// Fall back to the default host when the key is absent from the bundle.
-		cisServerHost = (cisServerHost != null) ? cisServerHost : DEFAULT_CIS_SERVER_HOST;
-		return cisServerHost;
+		return (cisServerHost != null) ? cisServerHost : DEFAULT_CIS_SERVER_HOST;
 	}
 
 	/**
@@ -50,16 +49,15 @@ public class MocaProperties {
 	 */
 	public int getCisServerPort() {
 
-		String temp;
+		String port;
 		try {
-			temp = MocaProperties.getString("cis.server.port");
+			port = MocaProperties.getString("cis.server.port");
 		} catch (MissingResourceException e) {
-			temp = null;
+			port = null;
 		}
 		// A present but non-numeric value throws NumberFormatException; only a missing key yields
 		// the default port.
-		int cisServerPort = (temp != null) ? Integer.parseInt(temp) : DEFAULT_CIS_SERVER_PORT;
-		return cisServerPort;
+		return (port != null) ? Integer.parseInt(port) : DEFAULT_CIS_SERVER_PORT;
 	}
 
 	/**
@@ -67,15 +65,14 @@ public class MocaProperties {
 	 */
 	public int getCisPublisherPort() {
 
-		String temp;
+		String port;
 		try {
-			temp = MocaProperties.getString("cis.publisher.port");
+			port = MocaProperties.getString("cis.publisher.port");
 		} catch (MissingResourceException e) {
-			temp = null;
+			port = null;
 		}
 		// Same rule as the server port: a missing key gives the default, a malformed value throws.
-		int cisPublisherPort = (temp != null) ? Integer.parseInt(temp) : DEFAULT_CIS_PUBLISHER_PORT;
-		return cisPublisherPort;
+		return (port != null) ? Integer.parseInt(port) : DEFAULT_CIS_PUBLISHER_PORT;
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class MetaPackage {
 	 * 
 	 * @return comunicmode do usuário.
 	 */
-	private String getcommunicationmode() {return clientInfo.getCommunicationProtocol().getCommunicMode(); };
+	private String getcommunicationmode() {return clientInfo.getCommunicationProtocol().getCommunicMode(); }
 	
 	/**
 	 * Informa o protocolo de comunicação do usuário.
